@@ -1,0 +1,18 @@
+// Stand-in for Google Play services' Node: a paired wearable.
+package com.google.android.gms.wearable;
+
+public class Node {
+    private final String id;
+
+    Node(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getDisplayName() {
+        return id;
+    }
+}
