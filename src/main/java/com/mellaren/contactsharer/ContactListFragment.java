@@ -163,6 +163,8 @@ public class ContactListFragment extends ListFragment implements Runnable {
     private void finishBinding() {
         Thread.currentThread();
         lv.setAdapter(mAdapter);
+        // Contacts added after the first filter ran show only once the list is filtered again.
+        mAdapter.getFilter().filter("");
         Log.d(TAG, "Adapter count: " + mAdapter.getCount());
         pd.dismiss();
     }
