@@ -1,7 +1,7 @@
 package com.mellaren.contactsharer;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +19,14 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Wearable;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.mellaren.contactsharerwear.CodeDisplayer;
+import com.mellaren.contactsharerwear.ContactSharerCodeService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +53,7 @@ public class ConfirmActivityTest {
 
     @Before
     public void setUp() {
+        Wearable.unpairAll();
         AppHost.installContacts();
         ann = AppHost.addContact("Ann", "111", Phone.TYPE_MOBILE, "222", Phone.TYPE_HOME);
         bob = AppHost.addContact("Bob", "333", Phone.TYPE_WORK);
@@ -137,6 +142,35 @@ public class ConfirmActivityTest {
                 ((TextView) activity.findViewById(R.id.confirm_lbl_prompt)).getText().toString());
         Bitmap bmp = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.confirm_img)).getDrawable()).getBitmap();
         assertEquals(ANN_VCARD, decode(bmp));
+    }
+
+    @Test
+    public void qrCodeReachesThePairedWearable() throws Exception {
+        Wearable.pair("watch", Robolectric.setupService(ContactSharerCodeService.class));
+
+        share(6, ann);
+
+        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CodeDisplayer displayer = Robolectric.buildActivity(CodeDisplayer.class, shown).setup().get();
+        ImageView image = (ImageView) displayer.findViewById(com.mellaren.contactsharerwear.R.id.imageView);
+        assertEquals(ANN_VCARD, decode(((BitmapDrawable) image.getDrawable()).getBitmap()));
+    }
+
+    @Test
+    public void qrCodeWithoutAWearableSaysSoAndEnds() {
+        ConfirmActivity activity = share(6, ann);
+
+        assertEquals("No wearable connected", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wearServiceIgnoresOtherPaths() {
+        ContactSharerCodeService service = Robolectric.setupService(ContactSharerCodeService.class);
+
+        service.onMessageReceived(new MessageEvent("/other", new byte[]{1}, "phone"));
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     static String decode(Bitmap bmp) throws Exception {
