@@ -142,6 +142,11 @@ public class ConfirmActivity extends Activity implements GoogleApiClient.Connect
                 // The e-mail gets the vCard written to the cache dir, attached through the content
                 // URI.
                 Uri uri = exportAsVCardInternal();
+                if (uri == null) {
+                    Toast.makeText(this, R.string.toast_vcard_not_saved, Toast.LENGTH_SHORT).show();
+                    finish();
+                    break;
+                }
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                         "mailto", "", null));
                 emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -150,8 +155,9 @@ public class ConfirmActivity extends Activity implements GoogleApiClient.Connect
                 break;
             case 3: // export to external storage
                 String dir = exportAsVCardExternal();
-                Toast.makeText(this, getResources().getString(
-                        R.string.toast_vcard_saved, dir), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, dir.length() == 0 ? getString(R.string.toast_vcard_not_saved)
+                        : getResources().getString(R.string.toast_vcard_saved, dir),
+                        Toast.LENGTH_SHORT).show();
                 finish();
                 break;
             case 4: // NFC
@@ -211,7 +217,7 @@ public class ConfirmActivity extends Activity implements GoogleApiClient.Connect
                         getResources().getString(R.string.lbl_qrwear_prompt));
                 ((ImageView) findViewById(R.id.confirm_img)).setVisibility(View.INVISIBLE);
                 // codeByteArray is filled before connect() runs, so onConnected sends the finished
-                // image. If encoding fails, it stays null.
+                // image. If encoding fails, nothing connects and nothing is sent.
                 apiClient = new GoogleApiClient.Builder(this)
                         .addConnectionCallbacks(this)
                         .addOnConnectionFailedListener(this)
@@ -232,10 +238,10 @@ public class ConfirmActivity extends Activity implements GoogleApiClient.Connect
                     // PNG is lossless, so the quality value 100 has no effect here.
                     bmp2.compress(Bitmap.CompressFormat.PNG, 100, baos);
                     codeByteArray = baos.toByteArray();
+                    apiClient.connect();
                 } catch (WriterException e) {
                     e.printStackTrace();
                 }
-                apiClient.connect();
                 break;
         }
     }
@@ -269,7 +275,8 @@ public class ConfirmActivity extends Activity implements GoogleApiClient.Connect
         }
     }
     /**
-     * Returns the absolute path of the written file, or "" when external storage is not mounted.
+     * Returns the absolute path of the written file, or "" when external storage is not mounted or
+     * the write fails.
      */
     private String exportAsVCardExternal() {
         String dir = "";
@@ -286,36 +293,37 @@ public class ConfirmActivity extends Activity implements GoogleApiClient.Connect
             };
             File rootDir = Environment.getExternalStorageDirectory();
             String[] list = rootDir.list(fnf);
-            // The number is the count of matching files already present. With two existing files,
-            // the name is contact_sharer2.vcf.
-            fileName = String.format(fileName, list.length);
+            // The number starts at the count of matching files already present and skips numbers
+            // still taken. With two existing files, the name is contact_sharer2.vcf.
+            int number = list.length;
+            while (new File(rootDir, String.format(fileName, number)).exists()) {
+                number++;
+            }
+            fileName = String.format(fileName, number);
             File file = new File(rootDir, fileName);
-            try {
-                FileWriter w = new FileWriter(file);
+            try (FileWriter w = new FileWriter(file)) {
                 w.write(sms);
-                w.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return dir;
             }
-            // The path is returned even when the write threw an IOException.
             dir = file.getAbsolutePath();
         }
         return dir;
     }
     /**
      * Always overwrites the same cache file. The URI is built from the file name under the app's
-     * provider authority.
+     * provider authority. Returns null when the write fails.
      */
     private Uri exportAsVCardInternal() {
         exportAsVCard();
         String fileName = "contact_sharer.vcf";
         File file = new File(getCacheDir(), fileName);
-        try {
-            FileWriter w = new FileWriter(file);
+        try (FileWriter w = new FileWriter(file)) {
             w.write(sms);
-            w.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         Uri uri = Uri.parse("content://com.mellaren.contactsharer.provider/" + file.getName());
         return uri;
@@ -347,6 +355,14 @@ public class ConfirmActivity extends Activity implements GoogleApiClient.Connect
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -189,9 +189,12 @@ public class MainActivity extends FragmentActivity implements ContactListFragmen
                 }
                 checkedValue.clear();
                 refreshCount();
-                // The list fragment tracks its own check marks, so it is told separately.
-                ContactListFragment clf = fragmentAdapter.allFrag;
-                clf.uncheckAll();
+                // The list fragment tracks its own check marks, so it is told separately. Without
+                // the pager there is no fragmentAdapter to reach it through.
+                if (fragmentAdapter != null) {
+                    ContactListFragment clf = fragmentAdapter.allFrag;
+                    clf.uncheckAll();
+                }
                 mSelectedAdapter.clear();
                 mSelectedAdapter.notifyDataSetChanged();
                 break;
@@ -219,9 +222,12 @@ public class MainActivity extends FragmentActivity implements ContactListFragmen
         }
         refreshCount();
         mSelectedAdapter.notifyDataSetChanged();
-        SelectedContactFragment slc = fragmentAdapter.selectedFrag;
-        if (slc.isInLayout()) {
-            slc.refreshList();
+        // fragmentAdapter is null in a layout without the pager.
+        if (fragmentAdapter != null) {
+            SelectedContactFragment slc = fragmentAdapter.selectedFrag;
+            if (slc.isInLayout()) {
+                slc.refreshList();
+            }
         }
     }
 
@@ -258,8 +264,10 @@ public class MainActivity extends FragmentActivity implements ContactListFragmen
         public void onRemove(Contact con) {
             con.checked = false;
             checkedValue.remove(con);
-            ContactListFragment clf = fragmentAdapter.allFrag;
-            clf.uncheck(con);
+            if (fragmentAdapter != null) {
+                ContactListFragment clf = fragmentAdapter.allFrag;
+                clf.uncheck(con);
+            }
             refreshCount();
         }
     }

@@ -36,6 +36,10 @@ public class GoogleApiClient {
         callbacks.onConnected(null);
     }
 
+    public void disconnect() {
+        // connect() holds nothing open here, so there is nothing to release.
+    }
+
     public static class Builder {
         private final GoogleApiClient client = new GoogleApiClient();
 
