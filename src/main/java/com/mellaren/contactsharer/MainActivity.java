@@ -63,7 +63,7 @@ public class MainActivity extends FragmentActivity implements ContactListFragmen
             mSelectedAdapter.addAll(checkedValue);
         } else {
             for (Iterator<Contact> iterator = checkedValue.iterator(); iterator.hasNext(); ) {
-                Contact con = (Contact) iterator.next();
+                Contact con = iterator.next();
                 mSelectedAdapter.add(con);
             }
         }
@@ -163,7 +163,7 @@ public class MainActivity extends FragmentActivity implements ContactListFragmen
                                         int index = 0;
                                         for (Iterator<Contact> iterator = checkedValue
                                                 .iterator(); iterator.hasNext(); ) {
-                                            Contact con = (Contact) iterator.next();
+                                            Contact con = iterator.next();
                                             idArray[index++] = con._id;
                                         }
                                         Intent i = new Intent(
@@ -184,7 +184,7 @@ public class MainActivity extends FragmentActivity implements ContactListFragmen
                 // Clears the flags before the vector is emptied, since the contacts can no longer
                 // be reached after clear().
                 for (Iterator<Contact> iterator = checkedValue.iterator(); iterator.hasNext(); ) {
-                    Contact con = (Contact) iterator.next();
+                    Contact con = iterator.next();
                     con.checked = false;
                 }
                 checkedValue.clear();
