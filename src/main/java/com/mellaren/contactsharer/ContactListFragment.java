@@ -129,7 +129,6 @@ public class ContactListFragment extends ListFragment implements Runnable {
      * Starts the query thread, then blocks the calling thread for 100 ms.
      */
     private void bindData() {
-        Thread.currentThread();
         Thread bindThread = new Thread(this, "bindThread");
         bindThread.start();
         try {
@@ -141,7 +140,6 @@ public class ContactListFragment extends ListFragment implements Runnable {
 
     @Override
     public void run() {
-        Thread.currentThread();
         mCursor = getActivity().getContentResolver().query(
                 ContactsContract.Contacts.CONTENT_URI,
                 new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME},
@@ -161,7 +159,6 @@ public class ContactListFragment extends ListFragment implements Runnable {
     }
 
     private void finishBinding() {
-        Thread.currentThread();
         lv.setAdapter(mAdapter);
         // Contacts added after the first filter ran show only once the list is filtered again.
         mAdapter.getFilter().filter("");
